@@ -835,12 +835,12 @@ public class ParentCheckActivity extends Activity implements View.OnClickListene
         }
         // Each successful detection first records its face id and then checks which comparisons
         // can start. Dad and mom each need the child's detection to have reported, so whichever of
-        // the pair arrives second triggers the comparison.
+        // the pair arrives second triggers the comparison; the other parent's message never does.
         case MSG_SUCCESS: {
           JSONObject js = (JSONObject) msg.obj;
           // arg1 selects the slot the face id is written to: 1 for dad, 2 for mom, 3 for child.
           getFaceId(js, msg.arg1);
-          if (checkDad && checkChild) {
+          if (checkDad && checkChild && msg.arg1 != 2) {
             if (faceDadId != "" && faceChildId != "") {
               FaceDetect.compareFaces(faceDadId, faceChildId, new FaceDetect.CallBack() {
                 @Override
@@ -860,7 +860,7 @@ public class ParentCheckActivity extends Activity implements View.OnClickListene
             }
           }
           
-          if (checkMom && checkChild) {
+          if (checkMom && checkChild && msg.arg1 != 1) {
             if (faceMomId != "" && faceChildId != "") {
               FaceDetect.compareFaces(faceMomId, faceChildId, new FaceDetect.CallBack() {
                 @Override
