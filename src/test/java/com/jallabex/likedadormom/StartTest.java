@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.FileOutputStream;
+import com.jallabex.likedadormom.utils.ScreenshotUtils;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -23,13 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host: each launcher entry of the manifest opens its screen, whose picture
- * is saved as target/NAME.png.
+ * is saved as target/NAME.jpg.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
-	public void eachLauncherEntryOpensItsScreen() throws Exception {
+	public void eachLauncherEntryOpensItsScreen() throws ClassNotFoundException {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -44,12 +43,7 @@ public class StartTest {
 				assertAvatar(activity, R.id.ivChildPhoto, R.drawable.child_avatar);
 			}
 			assertEquals(View.INVISIBLE, activity.findViewById(R.id.controlresult).getVisibility());
-			View window = activity.getWindow().getDecorView();
-			Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-			window.draw(new Canvas(picture));
-			try (FileOutputStream out = new FileOutputStream("target/" + screen.getSimpleName() + ".png")) {
-				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+			ScreenshotUtils.shotBitmap2(activity, "target/" + screen.getSimpleName() + ".jpg", Integer.MAX_VALUE);
 		}
 	}
 
