@@ -283,6 +283,12 @@ public class CoupleCheckActivity extends Activity implements View.OnClickListene
 
 				progress.show();
 
+				// Each run starts from no answers or ids, even after a run where a detection failed.
+				foundDad = false;
+				foundMom = false;
+				faceDadId = "";
+				faceMomId = "";
+
 				FaceDetect.detect(dadImage, new FaceDetect.CallBack() {
 					@Override
 					public void success(JSONObject result) {
@@ -495,16 +501,15 @@ public class CoupleCheckActivity extends Activity implements View.OnClickListene
 			SmartLog.i(TAG, "User didn't take an image");
 		}
 		else if (requestCode == SELECT_PICTURE  && resultCode == RESULT_OK && data != null) {            
-			try {
-				InputStream inputStream = getContentResolver().openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+			try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+					FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
 				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
 				startCropImage();   
 
 			} 
-			catch (Exception e) {}         
+			catch (Exception e) {
+				Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+			}         
 		} 
 		else if (requestCode == CROP_IMAGE && resultCode  == RESULT_OK) {
 			String path = data.getStringExtra("image-path");
@@ -635,7 +640,9 @@ public class CoupleCheckActivity extends Activity implements View.OnClickListene
 						}
 					});
 				}
-				else
+				// Without a comparison the spinner closes only when this photo has no face; while the
+				// other detection is still pending it stays up.
+				else if ((msg.arg1 == 1 ? faceDadId : faceMomId).isEmpty())
 				{
 					if (progress != null && progress.isShowing()) {
 						progress.dismiss();

@@ -411,15 +411,13 @@ public class ParentCheckActivity extends Activity implements View.OnClickListene
     } else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK && null != data) {
       // The picked image is copied into mFileTemp so that the cropper, which takes a file path,
       // can read it.
-      try {
-        // Copy the picked image into the temp file so it can be cropped
-        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+      // Copy the picked image into the temp file so it can be cropped
+      try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+          FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
         copyStream(inputStream, fileOutputStream);
-        fileOutputStream.close();
-        inputStream.close();
         startCropImage();
       } catch (Exception e) {
+        Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
       }
     } else if (requestCode == CROP_IMAGE && resultCode == RESULT_OK) {
       // A crop with no returned path is ignored, and the current slot keeps its previous image.
@@ -487,6 +485,15 @@ public class ParentCheckActivity extends Activity implements View.OnClickListene
           this.progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
           this.progress.setIndeterminate(true);
           this.progress.show();
+          // Each run starts from no reports, ids or finished comparisons, even after a run where a
+          // detection failed.
+          this.checkDad = false;
+          this.checkMom = false;
+          this.checkChild = false;
+          this.faceDadId = "";
+          this.faceMomId = "";
+          this.faceChildId = "";
+          this.totalCheck = 0;
           // The three detections are started together and may finish in any order. Their callbacks
           // post to mHandler, which handles each result on the thread that created it.
           FaceDetect.detect(this.dadImage, new FaceDetect.CallBack() {

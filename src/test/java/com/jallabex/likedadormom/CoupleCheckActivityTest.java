@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 
 import com.jallabex.likedadormom.utils.PrefStore;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +67,21 @@ public class CoupleCheckActivityTest {
 	}
 
 	@Test
+	public void spinnerStaysUntilTheComparisonIsShown() throws Exception {
+		Handler screenHandler = handler(screen);
+		List<Message> held = hold(screen);
+		pickFromGallery(screen, R.id.ivDadPhoto, photo(1));
+		pickFromGallery(screen, R.id.ivMomPhoto, photo(2));
+		click(screen, R.id.detect);
+		await(() -> held.size() == 2);
+		screenHandler.handleMessage(held.get(0));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		screenHandler.handleMessage(held.get(1));
+		await(() -> screen.findViewById(R.id.controlresult).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void detectNeedsBothPhotos() {
 		pickFromGallery(screen, R.id.ivDadPhoto, photo(1));
 		click(screen, R.id.detect);
@@ -73,9 +90,7 @@ public class CoupleCheckActivityTest {
 
 	@Test
 	public void photoWithoutFaceGivesNoResult() throws InterruptedException {
-		Bitmap flat = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		flat.eraseColor(Color.GRAY);
-		pickFromGallery(screen, R.id.ivDadPhoto, flat);
+		pickFromGallery(screen, R.id.ivDadPhoto, faceless());
 		pickFromGallery(screen, R.id.ivMomPhoto, photo(2));
 		click(screen, R.id.detect);
 		await(() -> PrefStore.loadNumberCheckedTime(screen) == 2);

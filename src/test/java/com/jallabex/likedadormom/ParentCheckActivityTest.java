@@ -12,10 +12,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.facepp.error.FaceppParseException;
 import com.jallabex.likedadormom.utils.PrefStore;
 
 import java.io.OutputStream;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,32 @@ public class ParentCheckActivityTest {
 		deliverInOrder(screen, 1, 3, 2);
 		detectAll();
 		assertOwnFigures();
+	}
+
+	/** A run with a faceless dad compares only mom; Detect again must not count the old comparison. */
+	@Test
+	public void detectAgainAfterAMissingFaceStartsClean() throws Exception {
+		pickFromGallery(screen, R.id.ivDadPhoto, faceless());
+		pickFromGallery(screen, R.id.ivMomPhoto, photo(2));
+		pickFromGallery(screen, R.id.ivChildPhoto, photo(1));
+		click(screen, R.id.detect);
+		await(() -> PrefStore.loadNumberCheckedTime(screen) == 3);
+		click(screen, R.id.detect);
+		await(() -> PrefStore.loadNumberCheckedTime(screen) == 6);
+		final boolean[] answered = { false };
+		FaceDetect.compareFaces("", "", new FaceDetect.CallBack() {
+			@Override
+			public void success(JSONObject result) {
+			}
+
+			@Override
+			public void error(FaceppParseException exception) {
+				answered[0] = true;
+			}
+		});
+		await(() -> answered[0]);
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.controlresult).getVisibility());
+		assertEquals("?%", text(screen, R.id.tvMomPercent));
 	}
 
 	@Test

@@ -87,6 +87,13 @@ final class Screens {
 		return photo;
 	}
 
+	/** A photo of one flat colour, in which the face service finds no face. */
+	static Bitmap faceless() {
+		Bitmap flat = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		flat.eraseColor(Color.GRAY);
+		return flat;
+	}
+
 	static byte[] jpeg(Bitmap photo) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -140,6 +147,18 @@ final class Screens {
 
 	static Handler handler(Activity activity) throws Exception {
 		return (Handler) handlerField(activity).get(activity);
+	}
+
+	/** Keeps the detections' messages from the screen, which gets only those that the test hands on. */
+	static List<Message> hold(Activity activity) throws Exception {
+		final List<Message> held = new ArrayList<Message>();
+		handlerField(activity).set(activity, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				held.add(Message.obtain(msg));
+			}
+		});
+		return held;
 	}
 
 	/** Holds the detections' messages until all have come, then gives them to the screen in order of arg1. */
