@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -16,6 +18,7 @@ import com.facepp.error.FaceppParseException;
 import com.jallabex.likedadormom.utils.PrefStore;
 
 import java.io.OutputStream;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,10 +38,14 @@ public class ParentCheckActivityTest {
 	}
 
 	/** The child has dad's photo, so dad's figures are all 100%. */
-	private void detectAll() throws InterruptedException {
+	private void pickAll() {
 		pickFromGallery(screen, R.id.ivDadPhoto, photo(1));
 		pickFromGallery(screen, R.id.ivMomPhoto, photo(2));
 		pickFromGallery(screen, R.id.ivChildPhoto, photo(1));
+	}
+
+	private void detectAll() throws InterruptedException {
+		pickAll();
 		click(screen, R.id.detect);
 		await(() -> screen.findViewById(R.id.controlresult).getVisibility() == View.VISIBLE);
 	}
@@ -84,8 +91,19 @@ public class ParentCheckActivityTest {
 
 	@Test
 	public void eachComparisonStartsOnceWhateverTheOrder() throws Exception {
-		deliverInOrder(screen, 1, 3, 2);
-		detectAll();
+		Handler screenHandler = handler(screen);
+		List<Message> held = hold(screen);
+		pickAll();
+		click(screen, R.id.detect);
+		await(() -> held.size() == 3);
+		for (int person : new int[] { 1, 3, 2 }) {
+			for (Message message : held) {
+				if (message.arg1 == person) {
+					screenHandler.handleMessage(message);
+				}
+			}
+		}
+		await(() -> screen.findViewById(R.id.controlresult).getVisibility() == View.VISIBLE);
 		assertOwnFigures();
 	}
 

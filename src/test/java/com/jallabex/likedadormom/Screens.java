@@ -161,28 +161,6 @@ final class Screens {
 		return held;
 	}
 
-	/** Holds the detections' messages until all have come, then gives them to the screen in order of arg1. */
-	static void deliverInOrder(Activity activity, final int... persons) throws Exception {
-		final Handler screen = handler(activity);
-		final List<Message> held = new ArrayList<Message>();
-		handlerField(activity).set(activity, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				held.add(Message.obtain(msg));
-				if (held.size() < persons.length) {
-					return;
-				}
-				for (int person : persons) {
-					for (Message message : held) {
-						if (message.arg1 == person) {
-							screen.handleMessage(message);
-						}
-					}
-				}
-			}
-		});
-	}
-
 	/** Each error message that the face service can give chooses its own toast. */
 	static void assertErrorToasts(Activity activity) throws Exception {
 		Handler handler = handler(activity);
