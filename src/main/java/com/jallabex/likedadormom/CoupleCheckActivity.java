@@ -125,7 +125,7 @@ public class CoupleCheckActivity extends Activity implements View.OnClickListene
 		ivDadPhoto.setOnClickListener(this);
 		ivMomPhoto.setOnClickListener(this);		
 
-		if ("mounted".equals(Environment.getExternalStorageState())) {	            
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {	            
 			mFileTemp = new File(Environment.getExternalStorageDirectory(), "kappa_like.jpg");	            
 		} else {	            
 			mFileTemp = new File(getFilesDir(), "kappa_like.jpg");
@@ -208,7 +208,7 @@ public class CoupleCheckActivity extends Activity implements View.OnClickListene
 		try {
 			context.startActivity(goToMarket);
 		} catch (ActivityNotFoundException e) {
-			Intent i = new Intent("android.intent.action.VIEW",
+			Intent i = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName));
 
 			i.addFlags(flags);
@@ -443,7 +443,7 @@ public class CoupleCheckActivity extends Activity implements View.OnClickListene
 			Uri mCapturedImageURI = null;        
 			// Uses the same storage test as onCreate; when storage is mounted the camera writes
 			// straight into mFileTemp, which startCropImage then reads.
-			if ("mounted".equals(Environment.getExternalStorageState())) {        
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {        
 				mCapturedImageURI = Uri.fromFile(mFileTemp);        
 			} else {
 				mCapturedImageURI = InternalStorageContentProvider.CONTENT_URI;        
@@ -469,11 +469,11 @@ public class CoupleCheckActivity extends Activity implements View.OnClickListene
 		Intent intent = new Intent(this, CropImage.class);        
 		// The crop screen reads from and writes back to this path, which is why the crop result is
 		// decoded from mFileTemp.
-		intent.putExtra("image-path", mFileTemp.getPath());        
-		intent.putExtra("scale", true);        
+		intent.putExtra(CropImage.IMAGE_PATH, mFileTemp.getPath());        
+		intent.putExtra(CropImage.SCALE, true);        
 		// Equal X and Y ratios give a square crop.
-		intent.putExtra("aspectX", 3);        
-		intent.putExtra("aspectY", 3);        
+		intent.putExtra(CropImage.ASPECT_X, 3);        
+		intent.putExtra(CropImage.ASPECT_Y, 3);        
 		startActivityForResult(intent, CROP_IMAGE);   
 	}
 
@@ -512,7 +512,7 @@ public class CoupleCheckActivity extends Activity implements View.OnClickListene
 			}         
 		} 
 		else if (requestCode == CROP_IMAGE && resultCode  == RESULT_OK) {
-			String path = data.getStringExtra("image-path");
+			String path = data.getStringExtra(CropImage.IMAGE_PATH);
 
 			if (path != null) {    
 				// The returned path is only checked for null; the bitmap itself is always read
