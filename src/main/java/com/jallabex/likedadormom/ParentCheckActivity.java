@@ -354,7 +354,7 @@ public class ParentCheckActivity extends Activity implements View.OnClickListene
       } else {
         uri = InternalStorageContentProvider.CONTENT_URI;
       }
-      takePictureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
+      takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
       // Asks the camera to return the image data as well as writing it to EXTRA_OUTPUT.
       takePictureIntent.putExtra("return-data", true);
       startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
@@ -365,7 +365,7 @@ public class ParentCheckActivity extends Activity implements View.OnClickListene
 
   public void onLoadImageClick() {
     Intent intent = new Intent(Intent.ACTION_PICK,
-        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     intent.setType("image/*");
     startActivityForResult(Intent.createChooser(intent, "Select Picture"), SELECT_PICTURE);
     
